@@ -290,14 +290,14 @@ public final class JumpCanvas extends Canvas
         {
             g.setColor(158, 158, 158);
             g.fillRect(0, app.height / 2, app.width, 20);
-            app.textRenderer.drawString(g, "pause", app.width / 2, app.height / 2 - 2, 17);
+            app.font.drawText(g, "pause", app.width / 2, app.height / 2 - 2, 17);
             return;
         }
         if (screen == 20)
         {
-            g.drawImage(app.mainCanvas.rankingBackground, 0, 0, 20);
-            g.drawImage(app.mainCanvas.buttonImage, app.width / 2, 10, 17);
-            app.textRenderer.drawString(g, "Ranking", app.width / 2, 15, 17);
+            g.drawImage(app.mainCanvas.img_ranking_bg, 0, 0, 20);
+            g.drawImage(app.mainCanvas.img_btn, app.width / 2, 10, 17);
+            app.font.drawText(g, "Ranking", app.width / 2, 15, 17);
 
             for (int k1 = 0; k1 < 4; k1++)
             {
@@ -659,7 +659,7 @@ public final class JumpCanvas extends Canvas
             {
                 laneY[index] = 590;
                 laneState[index] = 4;
-                if (app.mainCanvas.musicOff == 0)
+                if (app.mainCanvas.isSndOff == 0)
                     try
                     {
                         app.levelSound.start();
@@ -726,7 +726,7 @@ public final class JumpCanvas extends Canvas
                     if (energy == 0)
                     {
                         laneState[index] = 4;
-                        if (app.mainCanvas.musicOff == 0)
+                        if (app.mainCanvas.isSndOff == 0)
                             try
                             {
                                 app.levelSound.start();
@@ -842,7 +842,7 @@ public final class JumpCanvas extends Canvas
 
     public final void keyPressed(int keyCode)
     {
-        switch (getGameAction(keyCode))
+        switch (keyCode >= Canvas.KEY_NUM0 ? keyCode : getGameAction(keyCode))
         {
         case Canvas.UP:
         case Canvas.KEY_NUM2:
@@ -877,10 +877,10 @@ public final class JumpCanvas extends Canvas
                         startLevel();
                         energy = 100;
                         restarting = true;
-                        if (app.mainCanvas.musicOff == 0)
+                        if (app.mainCanvas.isSndOff == 0)
                             try
                             {
-                                app.gameSound.start();
+                                app.music.start();
                             }
                             catch(Exception _ex) { }
                         app.mainCanvas.state = 21;
@@ -900,9 +900,9 @@ public final class JumpCanvas extends Canvas
                                 ioexception.printStackTrace();
                             }
                         }
-                        app.stateHolder.step = 0;
-                        app.mainCanvas.selection = 0;
-                        app.mainCanvas.menuItems[0] = "Start Game";
+                        app.flow.mode = 0;
+                        app.mainCanvas.menuIndex = 0;
+                        app.mainCanvas.s_menu[0] = "Start Game";
                         app.display.setCurrent(app.mainCanvas);
                     }
                 }
@@ -936,17 +936,17 @@ public final class JumpCanvas extends Canvas
             {
                 if (paused)
                     break;
-                if (app.mainCanvas.musicOff == 0)
+                if (app.mainCanvas.isSndOff == 0)
                     try
                     {
-                        app.gameSound.start();
+                        app.music.start();
                     }
                     catch(Exception _ex) { }
                 resumeRequested = true;
-                app.mainCanvas.selection = 0;
-                app.mainCanvas.menuItems[0] = "Continue Game";
+                app.mainCanvas.menuIndex = 0;
+                app.mainCanvas.s_menu[0] = "Continue Game";
                 app.mainCanvas.state = 3;
-                app.stateHolder.step = 0;
+                app.flow.mode = 0;
                 app.display.setCurrent(app.mainCanvas);
                 break;
             }

@@ -24,7 +24,7 @@ public final class MainCanvas extends Canvas {
     private Image img_player2;
     private Image img_player3;
     private Image img_player4;
-    Image img_result_panel;
+    Image resultPanel;
     private Image img_levelup;
     Image img_over;
     private Image img_sound;
@@ -46,7 +46,7 @@ public final class MainCanvas extends Canvas {
     private String[] s_about;
     private String[] s_fame;
    MainCanvas(BaseJumping g) {
-    	CanvasRegistry.register(this);
+    	CanvasSetup.apply(this);
       
         //ゲームメニューと一時停止メニュー
         s_menu = new String[]{"Start Game", "Instructions", "Sound", "Top Score", "Global Scorecard", "About Northwind Games", "Exit"};
@@ -105,6 +105,7 @@ public final class MainCanvas extends Canvas {
           };
         
         game = g;
+        game.nameForm = new NameForm(game, letters, countries);
         try {
         	
             img_sound = Image.createImage("/sound.png");
@@ -300,7 +301,7 @@ public final class MainCanvas extends Canvas {
                 break;
             case 21:
                 g.drawImage(img_menu_bg, game.width / 2, game.height / 2, Graphics.VCENTER | Graphics.HCENTER);
-                g.drawImage(img_result_panel, game.width / 2, game.height / 2, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(resultPanel, game.width / 2, game.height / 2, Graphics.VCENTER | Graphics.HCENTER);
                 game.font.drawText(g, "Submit(*)", 10, game.height - 18, Graphics.TOP | Graphics.LEFT);
                 if (game.jumpCanvas.restarting) {
                     game.font.drawText(g, "Play again(#)", game.width - 10, game.height - 18, Graphics.TOP | Graphics.RIGHT);
@@ -312,7 +313,7 @@ public final class MainCanvas extends Canvas {
                 break;
             case 23:
                 g.drawImage(img_menu_bg, game.width / 2, game.height / 2, Graphics.VCENTER | Graphics.HCENTER);
-                g.drawImage(img_result_panel, game.width / 2, game.height / 2, Graphics.VCENTER | Graphics.HCENTER);
+                g.drawImage(resultPanel, game.width / 2, game.height / 2, Graphics.VCENTER | Graphics.HCENTER);
                 game.font.drawText(g, "Submit(*)", 10, game.height - 18, Graphics.TOP | Graphics.LEFT);
                       game.font.drawText(g, "Menu(#)", game.width - 10, game.height - 18, Graphics.TOP | Graphics.RIGHT);
                 break;
@@ -404,7 +405,7 @@ public final class MainCanvas extends Canvas {
     // 上位からのキーイベント入力。
     public final void keyPressed(int keyCode) {
         try {
-            int action = getGameAction(keyCode);
+            int action = keyCode >= Canvas.KEY_NUM0 ? keyCode : getGameAction(keyCode);
             switch (action) {
                 case Canvas.UP:
                 case Canvas.KEY_NUM2:
@@ -553,60 +554,60 @@ public final class MainCanvas extends Canvas {
                 // ゲーム画面の画像を読み込み、現在のレベルで初期化する
                 JumpCanvas jumpCanvas = game.jumpCanvas;
                 try {
-                    jumpCanvas.scoreBar = Image.createImage("/score/bar.png");
-                    jumpCanvas.man1 = Image.createImage("/man1.png");
-                    jumpCanvas.man2 = Image.createImage("/man2.png");
-                    jumpCanvas.man3 = Image.createImage("/man3.png");
-                    jumpCanvas.man4 = Image.createImage("/man4.png");
-                    jumpCanvas.scoreDigits[0] = Image.createImage("/score/0.png");
-                    jumpCanvas.scoreDigits[1] = Image.createImage("/score/1.png");
-                    jumpCanvas.scoreDigits[2] = Image.createImage("/score/2.png");
-                    jumpCanvas.scoreDigits[3] = Image.createImage("/score/3.png");
-                    jumpCanvas.scoreDigits[4] = Image.createImage("/score/4.png");
-                    jumpCanvas.scoreDigits[5] = Image.createImage("/score/5.png");
-                    jumpCanvas.scoreDigits[6] = Image.createImage("/score/6.png");
-                    jumpCanvas.scoreDigits[7] = Image.createImage("/score/7.png");
-                    jumpCanvas.scoreDigits[8] = Image.createImage("/score/8.png");
-                    jumpCanvas.scoreDigits[9] = Image.createImage("/score/9.png");
-                    jumpCanvas.man1_1 = Image.createImage("/man1_1.png");
-                    jumpCanvas.man1_2 = Image.createImage("/man1_2.png");
-                    jumpCanvas.man1_3 = Image.createImage("/man1_3.png");
-                    jumpCanvas.man1_4 = Image.createImage("/man1_4.png");
-                    jumpCanvas.ballute1_1 = Image.createImage("/Ballute1_1.png");
-                    jumpCanvas.ballute1_2 = Image.createImage("/Ballute1_2.png");
-                    jumpCanvas.man2_1 = Image.createImage("/man2_1.png");
-                    jumpCanvas.man2_2 = Image.createImage("/man2_2.png");
-                    jumpCanvas.man2_3 = Image.createImage("/man2_3.png");
-                    jumpCanvas.man2_4 = Image.createImage("/man2_4.png");
-                    jumpCanvas.ballute2_1 = Image.createImage("/Ballute2_1.png");
-                    jumpCanvas.ballute2_2 = Image.createImage("/Ballute2_2.png");
-                    jumpCanvas.man3_1 = Image.createImage("/man3_1.png");
-                    jumpCanvas.man3_2 = Image.createImage("/man3_2.png");
-                    jumpCanvas.man3_3 = Image.createImage("/man3_3.png");
-                    jumpCanvas.man3_4 = Image.createImage("/man3_4.png");
-                    jumpCanvas.ballute3_1 = Image.createImage("/Ballute3_1.png");
-                    jumpCanvas.ballute3_2 = Image.createImage("/Ballute3_2.png");
-                    jumpCanvas.man4_1 = Image.createImage("/man4_1.png");
-                    jumpCanvas.man4_2 = Image.createImage("/man4_2.png");
-                    jumpCanvas.man4_3 = Image.createImage("/man4_3.png");
-                    jumpCanvas.man4_4 = Image.createImage("/man4_4.png");
-                    jumpCanvas.ballute4_1 = Image.createImage("/Ballute4_1.png");
-                    jumpCanvas.ballute4_2 = Image.createImage("/Ballute4_2.png");
-                    jumpCanvas.start1 = Image.createImage("/start1.png");
-                    jumpCanvas.start2 = Image.createImage("/start2.png");
-                    jumpCanvas.start3 = Image.createImage("/start3.png");
+                    jumpCanvas.currentMarker = Image.createImage("/score/bar.png");
+                    jumpCanvas.rankIcon0 = Image.createImage("/man1.png");
+                    jumpCanvas.rankIcon1 = Image.createImage("/man2.png");
+                    jumpCanvas.rankIcon2 = Image.createImage("/man3.png");
+                    jumpCanvas.rankIcon3 = Image.createImage("/man4.png");
+                    jumpCanvas.digits[0] = Image.createImage("/score/0.png");
+                    jumpCanvas.digits[1] = Image.createImage("/score/1.png");
+                    jumpCanvas.digits[2] = Image.createImage("/score/2.png");
+                    jumpCanvas.digits[3] = Image.createImage("/score/3.png");
+                    jumpCanvas.digits[4] = Image.createImage("/score/4.png");
+                    jumpCanvas.digits[5] = Image.createImage("/score/5.png");
+                    jumpCanvas.digits[6] = Image.createImage("/score/6.png");
+                    jumpCanvas.digits[7] = Image.createImage("/score/7.png");
+                    jumpCanvas.digits[8] = Image.createImage("/score/8.png");
+                    jumpCanvas.digits[9] = Image.createImage("/score/9.png");
+                    jumpCanvas.lane0Stand = Image.createImage("/man1_1.png");
+                    jumpCanvas.lane0Run = Image.createImage("/man1_2.png");
+                    jumpCanvas.lane0Hit = Image.createImage("/man1_3.png");
+                    jumpCanvas.lane0Fall = Image.createImage("/man1_4.png");
+                    jumpCanvas.lane0Crouch = Image.createImage("/Ballute1_1.png");
+                    jumpCanvas.lane0Crash = Image.createImage("/Ballute1_2.png");
+                    jumpCanvas.lane1Stand = Image.createImage("/man2_1.png");
+                    jumpCanvas.lane1Run = Image.createImage("/man2_2.png");
+                    jumpCanvas.lane1Hit = Image.createImage("/man2_3.png");
+                    jumpCanvas.lane1Fall = Image.createImage("/man2_4.png");
+                    jumpCanvas.lane1Crouch = Image.createImage("/Ballute2_1.png");
+                    jumpCanvas.lane1Crash = Image.createImage("/Ballute2_2.png");
+                    jumpCanvas.lane2Stand = Image.createImage("/man3_1.png");
+                    jumpCanvas.lane2Run = Image.createImage("/man3_2.png");
+                    jumpCanvas.lane2Hit = Image.createImage("/man3_3.png");
+                    jumpCanvas.lane2Fall = Image.createImage("/man3_4.png");
+                    jumpCanvas.lane2Crouch = Image.createImage("/Ballute3_1.png");
+                    jumpCanvas.lane2Crash = Image.createImage("/Ballute3_2.png");
+                    jumpCanvas.lane3Stand = Image.createImage("/man4_1.png");
+                    jumpCanvas.lane3Run = Image.createImage("/man4_2.png");
+                    jumpCanvas.lane3Hit = Image.createImage("/man4_3.png");
+                    jumpCanvas.lane3Fall = Image.createImage("/man4_4.png");
+                    jumpCanvas.lane3Crouch = Image.createImage("/Ballute4_1.png");
+                    jumpCanvas.lane3Crash = Image.createImage("/Ballute4_2.png");
+                    jumpCanvas.readyMessage = Image.createImage("/start1.png");
+                    jumpCanvas.goMessage = Image.createImage("/start2.png");
+                    jumpCanvas.failMessage = Image.createImage("/start3.png");
                     jumpCanvas.background = Image.createImage("/bg.png");
-                    jumpCanvas.bird1 = Image.createImage("/bird1.png");
-                    jumpCanvas.bird2 = Image.createImage("/bird2.png");
-                    jumpCanvas.bird3 = Image.createImage("/bird3.png");
-                    jumpCanvas.life = Image.createImage("/panel/life.png");
-                    jumpCanvas.bar0 = Image.createImage("/panel/bar0.png");
-                    jumpCanvas.bar1 = Image.createImage("/panel/bar1.png");
-                    jumpCanvas.rank1 = Image.createImage("/rank1.png");
-                    jumpCanvas.rank2 = Image.createImage("/rank2.png");
-                    jumpCanvas.rank3 = Image.createImage("/rank3.png");
-                    jumpCanvas.rank4 = Image.createImage("/rank4.png");
-                    jumpCanvas.loadImages(jumpCanvas.game.mainCanvas.level);
+                    jumpCanvas.runnerJump = Image.createImage("/bird1.png");
+                    jumpCanvas.runnerLand = Image.createImage("/bird2.png");
+                    jumpCanvas.runnerFall = Image.createImage("/bird3.png");
+                    jumpCanvas.meterIcon = Image.createImage("/panel/life.png");
+                    jumpCanvas.meterFrame = Image.createImage("/panel/bar0.png");
+                    jumpCanvas.meterFill = Image.createImage("/panel/bar1.png");
+                    jumpCanvas.slotMarker0 = Image.createImage("/rank1.png");
+                    jumpCanvas.slotMarker1 = Image.createImage("/rank2.png");
+                    jumpCanvas.slotMarker2 = Image.createImage("/rank3.png");
+                    jumpCanvas.slotMarker3 = Image.createImage("/rank4.png");
+                    jumpCanvas.loadImages(jumpCanvas.app.mainCanvas.level);
                 } catch (Exception e) {
                     return;
                 }

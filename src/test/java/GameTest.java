@@ -1,0 +1,31 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+// Runs the real MIDlet in MicroEmulator, in this JVM, with the game thread stopped:
+// the tests press the keys and paint the screens themselves.
+public abstract class GameTest {
+    static BaseJumping game;
+    static MainCanvas menu;
+    static JumpCanvas race;
+    static Graphics screen;
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
+                "--device", "org/microemu/device/large/device.xml", "BaseJumping", "--propertiesjad", "BaseJumping.jad"});
+        game = (BaseJumping) MIDletBridge.getCurrentMIDlet();
+        game.flow.running = false;
+        game.flow.join();
+        menu = game.mainCanvas;
+        race = game.jumpCanvas;
+        screen = Image.createImage(game.width, game.height).getGraphics();
+    }
+
+    static void paint() {
+        menu.paint(screen);
+    }
+}
