@@ -15,6 +15,7 @@ final class GameFlow extends Thread {
                     game.mainCanvas.repaint();
                     break;
                 case 1:
+                    game.jumpCanvas.step();
                     game.jumpCanvas.repaint();
                     break;
             }

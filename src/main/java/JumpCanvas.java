@@ -540,6 +540,10 @@ public final class JumpCanvas extends Canvas
 	            case 2:
 		            g.drawImage(crouch, laneX, laneY - 4 - scrollY, 17);
 		            break;
+
+	            case 3:
+		            g.drawImage(crouch, laneX, laneY - 4 - scrollY, 17);
+		            break;
             }
 
             g.drawImage(run, laneX, laneY - scrollY, 17);
@@ -837,6 +841,84 @@ public final class JumpCanvas extends Canvas
                     scrollY = 310 + horizonBase;
             }
             break;
+        }
+    }
+
+    // One tick of the race, called by the game thread.
+    public final void step()
+    {
+        if (retryPending)
+        {
+            // Level won: the next level's intro, or the championship after the fourth
+            retryPending = false;
+            app.mainCanvas.level++;
+            if (app.mainCanvas.level < 4)
+            {
+                app.mainCanvas.state = 22;
+            }
+            else
+            {
+                app.mainCanvas.state = 23;
+                app.mainCanvas.resultPanel = app.mainCanvas.img_over;
+                app.mainCanvas.s_menu[0] = "Start Game";
+                if (app.mainCanvas.isSndOff == 0)
+                    try
+                    {
+                        app.music.start();
+                    }
+                    catch(Exception _ex) { }
+            }
+            app.flow.mode = 0;
+            app.display.setCurrent(app.mainCanvas);
+            return;
+        }
+        if (paused || screen == 20)
+            return;
+        baseTick++;
+        swayOffset = baseTick % 8;
+        if (!autoMode)
+        {
+            popupPhase++;
+            if (popupPhase == 40)
+            {
+                autoMode = true;
+                popupPhase = 0;
+            }
+        }
+        else if (popupPhase < 10)
+            popupPhase++;
+        // After a false start the bird crosses the screen, then the camera follows the first jumper
+        if (laneState[activeIndex] == 6)
+        {
+            spriteX += speed;
+            spriteFrame = (spriteFrame + 1) % 20;
+            if (spriteX > app.width)
+                scrollLocked = false;
+        }
+        for (int i = 0; i < 4; i++)
+        {
+            if (autoMode && i != activeIndex && laneState[i] == 0 && random.nextInt() % interval == 0)
+            {
+                laneState[i] = 1;
+                if (target == -1)
+                    target = i;
+            }
+            updateLane(i);
+        }
+        if (bonusAwarded || raceOver)
+        {
+            // The first three slots score 100, 50 and 25; the ranking is by the level's total
+            for (int i = 0; i < 3; i++)
+                if (slotOwner[i] != -1)
+                    lapScores[slotOwner[i]] += 100 >> i;
+            for (int i = 1; i < 4; i++)
+                for (int j = i; j > 0 && lapScores[rankOrder[j]] > lapScores[rankOrder[j - 1]]; j--)
+                {
+                    int k = rankOrder[j];
+                    rankOrder[j] = rankOrder[j - 1];
+                    rankOrder[j - 1] = k;
+                }
+            screen = 20;
         }
     }
 

@@ -113,6 +113,7 @@ public final class MainCanvas extends Canvas {
             img_volume0 = Image.createImage("/vol0.png");
             img_volume1 = Image.createImage("/vol1.png");
             img_levelup = Image.createImage("/levelup.png");
+            img_over = Image.createImage("/over.png");
             img_loadingGIF = Image.createImage("/loading.gif");
             img_bg = Image.createImage("/intro.png");
             img_menu_bg = Image.createImage("/menubg.png");
@@ -512,6 +513,9 @@ public final class MainCanvas extends Canvas {
                         }
                         } else if (state == 44) {
                             game.display.setCurrent(game.nameForm);
+                        } else if (state == 23) {
+                            menuIndex = 0;
+                            state = 2;
                         }
                     }
                     break;
