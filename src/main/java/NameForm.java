@@ -18,7 +18,7 @@ final class NameForm extends Form implements CommandListener, ItemStateListener 
     private final ChoiceGroup initial;
     private final ChoiceGroup country;
     private final Command back = new Command("Back", Command.BACK, 1);
-    private final Command send = new Command("Submit", Command.OK, 1);
+    final Command send = new Command("Submit", Command.OK, 1);
 
     NameForm(BaseJumping game, String[] letters, String[][] countries) {
         super("Submit your score");
@@ -52,7 +52,13 @@ final class NameForm extends Form implements CommandListener, ItemStateListener 
         }
     }
 
+    // Back returns to the game; Submit also sends the score to the global scorecard.
     public void commandAction(Command command, Displayable displayable) {
+        if (command == send) {
+            submit();
+            game.flow.sending = true;
+            game.flow.mode = 4;
+        }
         game.display.setCurrent(game.mainCanvas);
     }
 }

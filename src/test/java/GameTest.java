@@ -15,8 +15,12 @@ public abstract class GameTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
+        start("BaseJumping.jad");
+    }
+
+    static void start(String jad) throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory",
-                "--device", "org/microemu/device/large/device.xml", "BaseJumping", "--propertiesjad", "BaseJumping.jad"});
+                "--device", "org/microemu/device/large/device.xml", "BaseJumping", "--propertiesjad", jad});
         game = (BaseJumping) MIDletBridge.getCurrentMIDlet();
         game.flow.running = false;
         game.flow.join();
