@@ -41,22 +41,24 @@ final class GameFlow extends Thread {
     // "score::nick::area::" lines on the global scorecard. A network error leaves the screen as it was.
     void showScores() {
         HttpConnection connection = null;
+        OutputStream out = null;
+        InputStream in = null;
         try {
             connection = (HttpConnection) Connector.open(game.getAppProperty("Score-URL"));
             if (sending) {
                 NameForm form = game.nameForm;
                 byte[] record = new StringBuffer(String.valueOf(form.score)).append("::").append(form.nick).append("::").append(form.area).append("::").toString().getBytes();
                 connection.setRequestMethod(HttpConnection.POST);
-                OutputStream out = connection.openOutputStream();
+                out = connection.openOutputStream();
                 out.write(record);
                 out.close();
+                out = null;
             }
-            InputStream in = connection.openInputStream();
+            in = connection.openInputStream();
             StringBuffer answer = new StringBuffer();
             for (int c = in.read(); c != -1; c = in.read()) {
                 answer.append((char) c);
             }
-            in.close();
             String text = answer.toString();
             int start = 0;
             for (int i = 1; i < 6; i++) {
@@ -76,6 +78,18 @@ final class GameFlow extends Thread {
             game.mainCanvas.state = 14;
         } catch (Exception e) {
         } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+            }
             try {
                 if (connection != null) {
                     connection.close();

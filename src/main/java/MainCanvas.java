@@ -352,7 +352,7 @@ public final class MainCanvas extends Canvas {
                 state = 2;
                 break;
             case 33:
-                state = 15;
+                state = 16;
                 break;
             case 44:
                 drawSubmit(g);

@@ -165,7 +165,7 @@ public class RaceTest extends GameTest {
         race.step();
         assertTrue(race.laneY[0] > laneY);
         int[] pauseMenu = {30, 31, 32, 33};
-        int[] next = {1, 20, 2, 15};
+        int[] next = {1, 20, 2, 16};
         for (int i = 0; i < 4; i++) {
             race.keyPressed(Canvas.KEY_STAR);
             assertEquals(3, menu.state);
@@ -178,5 +178,6 @@ public class RaceTest extends GameTest {
             paint();
             assertEquals(next[i], i == 0 ? game.flow.mode : menu.state);
         }
+        assertFalse(game.flow.running);
     }
 }
