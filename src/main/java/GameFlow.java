@@ -72,8 +72,8 @@ final class GameFlow extends Thread {
                     nick = line.substring(first + 2, line.indexOf("::", first + 2));
                     start = end + 1;
                 }
-                game.mainCanvas.s_names[i] = score;
-                game.mainCanvas.s_name[i] = nick;
+                game.mainCanvas.s_globalScores[i] = score;
+                game.mainCanvas.s_globalNames[i] = nick;
             }
             game.mainCanvas.state = 14;
         } catch (Exception e) {

@@ -39,12 +39,12 @@ public final class MainCanvas extends Canvas {
     int stage;
     String[] s_menu;
     private String[] s_pause;
-    String[] s_names;
-    String[] s_name;
-    private String[] s_score;
+    String[] s_globalScores;
+    String[] s_globalNames;
+    private String[] s_submit;
     private String[] s_intro;
+    private String[] s_instructions;
     private String[] s_about;
-    private String[] s_fame;
    MainCanvas(BaseJumping g) {
     	CanvasSetup.apply(this);
       
@@ -53,11 +53,11 @@ public final class MainCanvas extends Canvas {
         s_pause = new String[]{"Continue Game", "New Game", "Main menu", "Exit"};
       
        //ユーザー入力スコア表記名 
-      s_names = new String[]{"Score", " ", " ", " ", " ", " "};
-      s_name = new String[]{"Name", " ", " ", " ", " ", ""};
+      s_globalScores = new String[]{"Score", " ", " ", " ", " ", " "};
+      s_globalNames = new String[]{"Name", " ", " ", " ", " ", ""};
       
        //スコア送信画面のメッセージ
-      s_score=new String[]{"Submit your score to", "compete with gamers", "all round the globe.", "(This feature will", "depend on carrier ", "networks and handset", "compatibility.)"};
+      s_submit=new String[]{"Submit your score to", "compete with gamers", "all round the globe.", "(This feature will", "depend on carrier ", "networks and handset", "compatibility.)"};
               
               
       //イントロメニュー表記部分
@@ -67,11 +67,11 @@ public final class MainCanvas extends Canvas {
               "participate. Join the", "league and experience", 
               "BASE jumping from the", "safety of your mobile phone."};
        //インストラクション画面の文字表示
-         s_about = new String[]{"Press 5 to jump and press",  "5 again to open your", "parachute on time. Beat", "your opponents to win", "the chamionship. you move","to the next level only","after finishing first","in the previous level.","Earn money from successful", "jumps and build up a", 
+         s_instructions = new String[]{"Press 5 to jump and press",  "5 again to open your", "parachute on time. Beat", "your opponents to win", "the chamionship. you move","to the next level only","after finishing first","in the previous level.","Earn money from successful", "jumps and build up a", 
               "fortune on the chamionship", "circuit."};
      
        //About 画面での文字表記
-        s_fame = new String[]{"Did you know that Fugu ", "is a fatal delicacy?", "Now experience the same", "heart pounding but yet", "deliciously prepared", "menu of games ", "@www.northwindgames.example. ", "What r u waiting for? ", "Get Hooked!"};
+        s_about = new String[]{"Did you know that Fugu ", "is a fatal delicacy?", "Now experience the same", "heart pounding but yet", "deliciously prepared", "menu of games ", "@www.northwindgames.example. ", "What r u waiting for? ", "Get Hooked!"};
         String[] letters = {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s",
                 "t", "u", "v", "w", "x", "y", "z"};
         //頭文字別の国名一覧
@@ -203,7 +203,7 @@ public final class MainCanvas extends Canvas {
             case 11:
                 g.drawImage(img_menu_bg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 game.font.drawText(g, "Instructions", game.width / 2, 84, Graphics.HCENTER | Graphics.TOP);
-                drawSpacedLines(g, s_about, game.width / 2, 110, 14);
+                drawSpacedLines(g, s_instructions, game.width / 2, 110, 14);
                 game.font.drawText(g, "Back(*)", 10, game.height - 18, Graphics.TOP | Graphics.LEFT);
                 break;
             case 12:
@@ -263,7 +263,7 @@ public final class MainCanvas extends Canvas {
             case 15:
                 g.drawImage(img_menu_bg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 game.font.drawText(g, "About Northwind Games", game.width / 2, 84, Graphics.HCENTER | Graphics.TOP);
-                drawSpacedLines(g, s_fame, game.width / 2, 130, 16);
+                drawSpacedLines(g, s_about, game.width / 2, 130, 16);
                 game.font.drawText(g, "Back(*)", 10, game.height - 18, Graphics.TOP | Graphics.LEFT);
                 break;
             case 16:
@@ -374,7 +374,7 @@ public final class MainCanvas extends Canvas {
         g.drawImage(img_menu_bg, game.width / 2, game.height / 2, Graphics.VCENTER | Graphics.HCENTER);
         g.drawImage(img_menu_bg, 0, 0, Graphics.TOP | Graphics.LEFT);
         game.font.drawText(g, "Top Score", game.width / 2, 84, Graphics.HCENTER | Graphics.TOP);
-        for (int i = 0; i < s_names.length; i++) {
+        for (int i = 0; i < s_globalScores.length; i++) {
             if (i == 0) {
                 g.setColor(255, 255, 255);
             } else {
@@ -387,18 +387,18 @@ public final class MainCanvas extends Canvas {
             }
             g.fillRect(20, 120 + (i * 30) - 5, game.width - 40, 30);
             g.setFont(Font.getFont(0, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-            game.font.drawText(g, s_name[i], 85, 120 + (i * 30), Graphics.HCENTER | Graphics.TOP);
-            game.font.drawText(g, s_names[i], 190, 120 + (i * 30), Graphics.HCENTER | Graphics.TOP);
+            game.font.drawText(g, s_globalNames[i], 85, 120 + (i * 30), Graphics.HCENTER | Graphics.TOP);
+            game.font.drawText(g, s_globalScores[i], 190, 120 + (i * 30), Graphics.HCENTER | Graphics.TOP);
         }
         g.setColor(255, 255, 255);
-        g.drawLine(154, 115, 154, 90 + 60 * s_name.length - 5);
+        g.drawLine(154, 115, 154, 90 + 60 * s_globalNames.length - 5);
         game.font.drawText(g, "Back(*)", 10, game.height - 18, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawSubmit(Graphics g) {
         g.drawImage(img_menu_bg, game.width / 2, game.height / 2, Graphics.VCENTER | Graphics.HCENTER);
-        for (int i = 0; i < s_score.length; i++) {
-            game.font.drawText(g, s_score[i], game.width / 2, 90 + i * 25, Graphics.HCENTER | Graphics.TOP);
+        for (int i = 0; i < s_submit.length; i++) {
+            game.font.drawText(g, s_submit[i], game.width / 2, 90 + i * 25, Graphics.HCENTER | Graphics.TOP);
         }
         game.font.drawText(g, "SUBMIT(#)", game.width - 10, game.height - 18, Graphics.TOP | Graphics.RIGHT);
         game.font.drawText(g, "MENU(*)", 10, game.height - 18, Graphics.TOP | Graphics.LEFT);

@@ -53,7 +53,7 @@ public class ScorecardTest extends GameTest {
             MenuTest.openMenuItem(4);
             game.flow.showScores();
             assertEquals(14, menu.state);
-            assertEquals("bob 450, ana 300,  ", menu.s_name[1] + " " + menu.s_names[1] + ", " + menu.s_name[2] + " " + menu.s_names[2] + ", " + menu.s_name[3]);
+            assertEquals("bob 450, ana 300,  ", menu.s_globalNames[1] + " " + menu.s_globalScores[1] + ", " + menu.s_globalNames[2] + " " + menu.s_globalScores[2] + ", " + menu.s_globalNames[3]);
             paint();
             menu.keyPressed(Canvas.KEY_STAR);
             assertEquals(2, menu.state);
