@@ -48,32 +48,32 @@ public final class JumpCanvas extends Canvas
     boolean resumeRequested;
     
     Image readyMessage;
+    Image setMessage;
     Image goMessage;
-    Image failMessage;
     Image lane0Stand;
     Image lane0Run;
     Image lane0Hit;
     Image lane0Fall;
-    Image lane0Crouch;
-    Image lane0Crash;
+    Image lane0Chute;
+    Image lane0Canopy;
     Image lane1Stand;
     Image lane1Run;
     Image lane1Hit;
     Image lane1Fall;
-    Image lane1Crouch;
-    Image lane1Crash;
+    Image lane1Chute;
+    Image lane1Canopy;
     Image lane2Stand;
     Image lane2Run;
     Image lane2Hit;
     Image lane2Fall;
-    Image lane2Crouch;
-    Image lane2Crash;
+    Image lane2Chute;
+    Image lane2Canopy;
     Image lane3Stand;
     Image lane3Run;
     Image lane3Hit;
     Image lane3Fall;
-    Image lane3Crouch;
-    Image lane3Crash;
+    Image lane3Chute;
+    Image lane3Canopy;
     
     Image bgGamg1;
     Image bgTerra2;
@@ -88,9 +88,9 @@ public final class JumpCanvas extends Canvas
 	Image bgLevel3Top;
 	Image bgFool1;
     Image bgFool2;
-    Image runnerJump;
-    Image runnerLand;
-    Image runnerFall;
+    Image bird1;
+    Image bird2;
+    Image bird3;
     Image bgGamg2;
     Image bgGamg3;
     Image rock1;
@@ -486,10 +486,10 @@ public final class JumpCanvas extends Canvas
             break;
         }
       
-        drawLane(g, laneX[0], laneY[0], laneState[0], laneTimer[0], lane0Stand, lane0Run, lane0Hit, lane0Fall, lane0Crouch, lane0Crash, 0);
-        drawLane(g, laneX[1], laneY[1], laneState[1], laneTimer[1], lane1Stand, lane1Run, lane1Hit, lane1Fall, lane1Crouch, lane1Crash, 1);
-        drawLane(g, laneX[2], laneY[2], laneState[2], laneTimer[2], lane2Stand, lane2Run, lane2Hit, lane2Fall, lane2Crouch, lane2Crash, 2);
-        drawLane(g, laneX[3], laneY[3], laneState[3], laneTimer[3], lane3Stand, lane3Run, lane3Hit, lane3Fall, lane3Crouch, lane3Crash, 3);
+        drawLane(g, laneX[0], laneY[0], laneState[0], laneTimer[0], lane0Stand, lane0Run, lane0Hit, lane0Fall, lane0Chute, lane0Canopy, 0);
+        drawLane(g, laneX[1], laneY[1], laneState[1], laneTimer[1], lane1Stand, lane1Run, lane1Hit, lane1Fall, lane1Chute, lane1Canopy, 1);
+        drawLane(g, laneX[2], laneY[2], laneState[2], laneTimer[2], lane2Stand, lane2Run, lane2Hit, lane2Fall, lane2Chute, lane2Canopy, 2);
+        drawLane(g, laneX[3], laneY[3], laneState[3], laneTimer[3], lane3Stand, lane3Run, lane3Hit, lane3Fall, lane3Chute, lane3Canopy, 3);
 
         // Energy meter: the fill is clipped to the current energy percentage
         g.drawImage(meterIcon, 73, 18, 6);
@@ -501,17 +501,17 @@ public final class JumpCanvas extends Canvas
         if (autoMode)
         {
             if (popupPhase < 10)
-                g.drawImage(failMessage, app.width / 2, 130, 17);
+                g.drawImage(goMessage, app.width / 2, 130, 17);
         }
         else
         if (popupPhase >= 10 && popupPhase < 20)
             g.drawImage(readyMessage, app.width / 2, 130, 17);
         else
         if (popupPhase >= 30 && popupPhase < 40)
-            g.drawImage(goMessage, app.width / 2, 130, 17);
+            g.drawImage(setMessage, app.width / 2, 130, 17);
     }
 
-    private void drawLane(Graphics g, int laneX, int laneY, int laneState, int timer, Image stand, Image run, Image hit, Image fall, Image crouch, Image crash, int index)
+    private void drawLane(Graphics g, int laneX, int laneY, int laneState, int timer, Image stand, Image run, Image hit, Image fall, Image chute, Image canopy, int index)
     {
         switch (laneState)
         {
@@ -530,19 +530,19 @@ public final class JumpCanvas extends Canvas
             switch(index)
             {
 	            case 0:
-		            g.drawImage(crouch, laneX, laneY - 4 - scrollY, 17);
+		            g.drawImage(chute, laneX, laneY - 4 - scrollY, 17);
 		            break;
 		                
 	            case 1:
-		            g.drawImage(crouch, laneX, laneY - 4 - scrollY, 17);
+		            g.drawImage(chute, laneX, laneY - 4 - scrollY, 17);
 		            break;
 		                
 	            case 2:
-		            g.drawImage(crouch, laneX, laneY - 4 - scrollY, 17);
+		            g.drawImage(chute, laneX, laneY - 4 - scrollY, 17);
 		            break;
 
 	            case 3:
-		            g.drawImage(crouch, laneX, laneY - 4 - scrollY, 17);
+		            g.drawImage(chute, laneX, laneY - 4 - scrollY, 17);
 		            break;
             }
 
@@ -555,25 +555,25 @@ public final class JumpCanvas extends Canvas
 	            switch(index)
 	            {
 		            case 0:
-			            g.drawImage(crouch, laneX, laneY - 28 - scrollY, 17);
+			            g.drawImage(chute, laneX, laneY - 28 - scrollY, 17);
 			            break;
 		
 		            case 1:
-			            g.drawImage(crouch, laneX, laneY - 28 - scrollY, 17);
+			            g.drawImage(chute, laneX, laneY - 28 - scrollY, 17);
 			            break;
 		                
 		            case 2:
-			            g.drawImage(crouch, laneX, laneY - 28 - scrollY, 17);
+			            g.drawImage(chute, laneX, laneY - 28 - scrollY, 17);
 			            break;
 		
 		            case 3:
-			            g.drawImage(crouch, laneX, laneY - 28 - scrollY, 17);
+			            g.drawImage(chute, laneX, laneY - 28 - scrollY, 17);
 			            break;
 	            }
             }
             else
             {
-	            g.drawImage(crash, laneX, laneY - 28 - scrollY, 17);
+	            g.drawImage(canopy, laneX, laneY - 28 - scrollY, 17);
             }
 
             g.drawImage(run, laneX, laneY - scrollY, 17);
@@ -632,16 +632,16 @@ public final class JumpCanvas extends Canvas
         case 6: 
             g.drawImage(run, laneX, laneY - scrollY, 17);
             if (spriteFrame < 5)
-                g.drawImage(runnerJump, spriteX, spriteY - scrollY, 17);
+                g.drawImage(bird1, spriteX, spriteY - scrollY, 17);
             else
             if (spriteFrame >= 5 && spriteFrame < 10)
-                g.drawImage(runnerLand, spriteX, spriteY - 6 - scrollY, 17);
+                g.drawImage(bird2, spriteX, spriteY - 6 - scrollY, 17);
             else
             if (spriteFrame >= 10 && spriteFrame < 15)
-                g.drawImage(runnerFall, spriteX, spriteY - 27 - scrollY, 17);
+                g.drawImage(bird3, spriteX, spriteY - 27 - scrollY, 17);
             else
             if (spriteFrame >= 15 && spriteFrame < 20)
-                g.drawImage(runnerLand, spriteX, spriteY - 6 - scrollY, 17);
+                g.drawImage(bird2, spriteX, spriteY - 6 - scrollY, 17);
             break;
         }
     }

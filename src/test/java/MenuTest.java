@@ -105,7 +105,7 @@ public class MenuTest extends GameTest {
         assertEquals(25, menu.state);
         assertEquals(0, menu.level);
         assertEquals(3, race.activeIndex);
-        assertNotNull(race.lane3Crash);
+        assertNotNull(race.lane3Canopy);
         assertNotNull(race.cloud1);
         paint();
     }
