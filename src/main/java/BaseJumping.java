@@ -17,8 +17,8 @@ public final class BaseJumping extends MIDlet {
     TextRenderer font;
     TextRenderer selectedFont;
     Player music;
-    Player levelSound;
-    VolumeControl gauge;
+    Player crashSound;
+    VolumeControl volume;
     int soundLevel = 5;
     int width;
     int height;
@@ -38,9 +38,9 @@ public final class BaseJumping extends MIDlet {
         try {
             music = createPlayer("/music.mid");
             music.setLoopCount(-1);
-            gauge = (VolumeControl) music.getControl("VolumeControl");
-            gauge.setLevel(soundLevel * 20);
-            levelSound = createPlayer("/crash.mid");
+            volume = (VolumeControl) music.getControl("VolumeControl");
+            volume.setLevel(soundLevel * 20);
+            crashSound = createPlayer("/crash.mid");
         } catch (Exception e) {
         }
         flow = new GameFlow(this);
@@ -63,8 +63,8 @@ public final class BaseJumping extends MIDlet {
         if (music != null) {
             music.close();
         }
-        if (levelSound != null) {
-            levelSound.close();
+        if (crashSound != null) {
+            crashSound.close();
         }
     }
 }

@@ -20,7 +20,7 @@ public final class JumpCanvas extends Canvas
     int speed;
     int interval;
     int screen;
-    private int menuStep;
+    private int jumpIndex;
     int target;
     int spriteX;
     int spriteY;
@@ -40,8 +40,8 @@ public final class JumpCanvas extends Canvas
   
     boolean scrollLocked; 
     boolean autoMode;
-    boolean bonusAwarded;
-    boolean retryPending;
+    boolean allPlaced;
+    boolean levelWon;
     boolean raceOver;
     boolean restarting;
     boolean paused;
@@ -223,8 +223,8 @@ public final class JumpCanvas extends Canvas
         popupPhase = 0;
         scrollLocked = false;
         autoMode = false;
-        bonusAwarded = false;
-        retryPending = false;
+        allPlaced = false;
+        levelWon = false;
         raceOver = false;
         screen = 0;
         target = -1;
@@ -263,7 +263,7 @@ public final class JumpCanvas extends Canvas
             interval = 6;
             break;
         }
-        menuStep = 0;
+        jumpIndex = 0;
         switch (activeIndex)
         {
         case 0: 
@@ -666,7 +666,7 @@ public final class JumpCanvas extends Canvas
                 if (app.mainCanvas.isSndOff == 0)
                     try
                     {
-                        app.levelSound.start();
+                        app.crashSound.start();
                     }
                     catch(Exception _ex) { }
                 laneTimer[index] = 0;
@@ -733,7 +733,7 @@ public final class JumpCanvas extends Canvas
                         if (app.mainCanvas.isSndOff == 0)
                             try
                             {
-                                app.levelSound.start();
+                                app.crashSound.start();
                             }
                             catch(Exception _ex) { }
                         laneTimer[index] = 0;
@@ -764,7 +764,7 @@ public final class JumpCanvas extends Canvas
                         if (slotOwner[3] != index && slotOwner[3] == -1)
                         {
                             slotOwner[3] = index;
-                            bonusAwarded = true;
+                            allPlaced = true;
                         }
                     }
                 }
@@ -783,7 +783,7 @@ public final class JumpCanvas extends Canvas
                         if (slotOwner[3] == activeIndex)
                         {
                             slotOwner[2] = index;
-                            bonusAwarded = true;
+                            allPlaced = true;
                         }
                         else
                         {
@@ -794,7 +794,7 @@ public final class JumpCanvas extends Canvas
                     if (slotOwner[3] != index && slotOwner[3] == -1)
                     {
                         slotOwner[3] = index;
-                        bonusAwarded = true;
+                        allPlaced = true;
                     }
                 }
             }
@@ -847,10 +847,10 @@ public final class JumpCanvas extends Canvas
     // One tick of the race, called by the game thread.
     public final void step()
     {
-        if (retryPending)
+        if (levelWon)
         {
             // Level won: the next level's intro, or the championship after the fourth
-            retryPending = false;
+            levelWon = false;
             app.mainCanvas.level++;
             if (app.mainCanvas.level < 4)
             {
@@ -905,7 +905,7 @@ public final class JumpCanvas extends Canvas
             }
             updateLane(i);
         }
-        if (bonusAwarded || raceOver)
+        if (allPlaced || raceOver)
         {
             // The first three slots score 100, 50 and 25; the ranking is by the level's total
             for (int i = 0; i < 3; i++)
@@ -946,16 +946,16 @@ public final class JumpCanvas extends Canvas
         case Canvas.KEY_NUM5:
             if (screen == 20)
             {
-                if (menuStep == 2)
+                if (jumpIndex == 2)
                 {
                     if (rankOrder[0] == activeIndex)
                     {
-                        retryPending = true;
+                        levelWon = true;
                         energy = 100;
                     }
                     else
                     {
-                        menuStep = 0;
+                        jumpIndex = 0;
                         startLevel();
                         energy = 100;
                         restarting = true;
@@ -990,7 +990,7 @@ public final class JumpCanvas extends Canvas
                 }
                 else
                 {
-                    menuStep++;
+                    jumpIndex++;
                     reset();
                 }
                 break;

@@ -427,7 +427,7 @@ public final class MainCanvas extends Canvas {
                     if (state == 2) {
                         if (isSndOff == 0 && menuIndex == 2) {
                             if (game.soundLevel > 0) game.soundLevel--;
-                            game.gauge.setLevel(game.soundLevel * 20);
+                            game.volume.setLevel(game.soundLevel * 20);
                     }
                     } else if (state == 20) {
                         if (playerIndex == 1) {
@@ -442,7 +442,7 @@ public final class MainCanvas extends Canvas {
                     if (state == 2) {
                         if (isSndOff == 0 && menuIndex == 2) {
                             if (game.soundLevel < 5) game.soundLevel++;
-                            game.gauge.setLevel(game.soundLevel * 20);
+                            game.volume.setLevel(game.soundLevel * 20);
                     }
                     } else if (state == 20) {
                         if (playerIndex == 0) {

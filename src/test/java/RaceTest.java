@@ -98,7 +98,7 @@ public class RaceTest extends GameTest {
     public void roundEndScoresTheFirstThreeSlotsAndRanksByLevelTotal() {
         race.lapScores = new int[] {0, 100, 0, 60};
         race.slotOwner = new int[] {2, 0, 3, 1};
-        race.bonusAwarded = true;
+        race.allPlaced = true;
         race.step();
         assertEquals(20, race.screen);
         assertEquals("50 100 100 85", race.lapScores[0] + " " + race.lapScores[1] + " " + race.lapScores[2] + " " + race.lapScores[3]);
