@@ -125,13 +125,13 @@ public final class JumpCanvas extends Canvas
     private int baseTick;
     private int horizonBase;
 
-    JumpCanvas(BaseJumping dut)
+    JumpCanvas(BaseJumping game)
     {
         CanvasSetup.apply(this);
     	digits = new Image[10];
         baseTick = 0;
-        app = dut;
-        horizonBase = 320 - dut.height;
+        app = game;
+        horizonBase = 320 - game.height;
         random = new Random();
     }
 
@@ -1014,7 +1014,7 @@ public final class JumpCanvas extends Canvas
             break;
 
         default:
-            if (keyCode == 42 || keyCode == -6)
+            if (keyCode == Canvas.KEY_STAR || keyCode == -6)
             {
                 if (paused)
                     break;
@@ -1032,7 +1032,7 @@ public final class JumpCanvas extends Canvas
                 app.display.setCurrent(app.mainCanvas);
                 break;
             }
-            if (keyCode == 35 || keyCode == -7)
+            if (keyCode == Canvas.KEY_POUND || keyCode == -7)
             {
                 paused = !paused;
                 repaint();

@@ -249,7 +249,7 @@ public final class MainCanvas extends Canvas {
                         }
                     }
                     g.fillRect(20, 120 + (i * 30) - 5, game.width - 40, 30);
-                    g.setFont(Font.getFont(0, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     game.font.drawText(g, s_status_item[i], 55, 120 + (i * 30), Graphics.HCENTER | Graphics.TOP);
                     game.font.drawText(g, s_status_point[i], 160, 120 + (i * 30), Graphics.HCENTER | Graphics.TOP);
                 }
@@ -386,7 +386,7 @@ public final class MainCanvas extends Canvas {
                 }
             }
             g.fillRect(20, 120 + (i * 30) - 5, game.width - 40, 30);
-            g.setFont(Font.getFont(0, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             game.font.drawText(g, s_globalNames[i], 85, 120 + (i * 30), Graphics.HCENTER | Graphics.TOP);
             game.font.drawText(g, s_globalScores[i], 190, 120 + (i * 30), Graphics.HCENTER | Graphics.TOP);
         }
@@ -611,7 +611,7 @@ public final class MainCanvas extends Canvas {
                     jumpCanvas.slotMarker1 = Image.createImage("/rank2.png");
                     jumpCanvas.slotMarker2 = Image.createImage("/rank3.png");
                     jumpCanvas.slotMarker3 = Image.createImage("/rank4.png");
-                    jumpCanvas.loadImages(jumpCanvas.app.mainCanvas.level);
+                    jumpCanvas.loadImages(level);
                 } catch (Exception e) {
                     return;
                 }
