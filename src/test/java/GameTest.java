@@ -1,3 +1,5 @@
+import java.util.concurrent.CountDownLatch;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -24,6 +26,19 @@ public abstract class GameTest {
         game = (BaseJumping) MIDletBridge.getCurrentMIDlet();
         game.flow.running = false;
         game.flow.join();
+        // MicroEmulator's event thread paints the shown canvas too, and MainCanvas's paint moves its
+        // states on: hold that thread, so that only the tests paint.
+        final CountDownLatch held = new CountDownLatch(1);
+        game.display.callSerially(new Runnable() {
+            public void run() {
+                held.countDown();
+                try {
+                    new CountDownLatch(1).await();
+                } catch (InterruptedException e) {
+                }
+            }
+        });
+        held.await();
         menu = game.mainCanvas;
         race = game.jumpCanvas;
         screen = Image.createImage(game.width, game.height).getGraphics();

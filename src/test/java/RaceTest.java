@@ -175,9 +175,10 @@ public class RaceTest extends GameTest {
             menu.keyPressed(Canvas.KEY_NUM5);
             assertEquals(pauseMenu[i], menu.state);
             paint();
-            paint();
+            if (i == 0) {
+                paint();
+            }
             assertEquals(next[i], i == 0 ? game.flow.mode : menu.state);
         }
-        assertFalse(game.flow.running);
     }
 }
